@@ -1,0 +1,93 @@
+package cl.bbr.b2bcrawler.utils;
+
+import au.com.bytecode.opencsv.CSVReader;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+
+public class OpenCsvFileProcessor {
+	
+	private String sourceFileName;
+	private String destinationFileName;
+	private LineProcessor lineProcessor;
+	
+	public String getSourceFileName() {
+		return sourceFileName;
+	}
+
+	public void setSourceFileName(String sourceFileName) {
+		this.sourceFileName = sourceFileName;
+	}
+
+	public String getDestinationFileName() {
+		return destinationFileName;
+	}
+
+	public void setDestinationFileName(String destinationFileName) {
+		this.destinationFileName = destinationFileName;
+	}
+
+	public LineProcessor getLineProcessor() {
+		return lineProcessor;
+	}
+
+	public void setLineProcessor(LineProcessor lineProcessor) {
+		this.lineProcessor = lineProcessor;
+	}
+
+	public void process() {
+	
+		System.out.println("Archivo Fuente: " + getSourceFileName());
+		File sourceFile = new File(getSourceFileName());
+		Writer out = null;
+		CSVReader reader = null;
+		File destinationFile = new File(getDestinationFileName());
+		System.out.println("Archivo Destino: " + getDestinationFileName() );
+		int i=0;
+
+		String[] nextLine;
+		String newLine = null;
+	
+		try {
+			reader = new CSVReader(new FileReader(sourceFile));
+			out = new BufferedWriter(new FileWriter(destinationFile,true));
+			
+			
+			while ((nextLine = reader.readNext()) != null) {
+				i++;
+				// the source header row is replaced by the fixed output header
+				if (i==1) {
+					out.append("tienda;fecha;tipoLocal;skub2b;skusaxoline;local;descripcionlocal;departamento;categoria1;categoria2;unidadesVendidas;ventaValorizada;stockUnidades;stockPesos;"+ LineProcessor.LINESEPARATOR);
+					continue;
+				}
+				
+				newLine = lineProcessor.processLine(nextLine);
+				if(newLine != null) { 
+					out.append(newLine); 
+				}
+								
+			}
+				
+			System.out.println(i);
+
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if(out != null) {
+					out.close();
+				}
+
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}
