@@ -1,0 +1,19 @@
+package cl.bbr.b2bcrawler.common;
+
+import java.security.GeneralSecurityException;
+
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.conn.ssl.TrustSelfSignedStrategy;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+// Solo para portales con certificado autofirmado o emitido a otro host
+public class WebClientDevWrapper {
+
+	public static void wrapClient(DefaultHttpClient httpclient) throws GeneralSecurityException {
+		
+		SSLSocketFactory ssf = new SSLSocketFactory(new TrustSelfSignedStrategy(), SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+		
+		httpclient.getConnectionManager().getSchemeRegistry().register(new Scheme("https", 443, ssf));
+	}
+}
