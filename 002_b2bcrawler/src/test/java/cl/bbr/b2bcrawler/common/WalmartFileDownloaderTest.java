@@ -1,0 +1,88 @@
+package cl.bbr.b2bcrawler.common;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Properties;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.sun.net.httpserver.HttpServer;
+
+import retaillink.RetailLinkStub;
+
+public class WalmartFileDownloaderTest {
+
+	private static HttpServer stub;
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private File finalFolder;
+
+	@BeforeClass
+	public static void startStub() throws Exception {
+		stub = RetailLinkStub.start(0, "demo", "secret", Paths.get("stubs/data"));
+	}
+
+	@AfterClass
+	public static void stopStub() {
+		stub.stop(0);
+	}
+
+	// the shipped stubs/walmart.properties, on the stand-in's port and temporary folders
+	private Properties properties() throws Exception {
+		Properties properties = new Properties();
+		try (InputStream in = new FileInputStream("stubs/walmart.properties")) {
+			properties.load(in);
+		}
+		for (String key : properties.stringPropertyNames()) {
+			properties.setProperty(key, properties.getProperty(key).replace("localhost:8080", "localhost:" + stub.getAddress().getPort()));
+		}
+		finalFolder = tmp.newFolder();
+		properties.setProperty("file.crawl.tempdir", tmp.newFolder().getPath());
+		properties.setProperty("file.crawl.basedir", finalFolder.getPath());
+		return properties;
+	}
+
+	@Test
+	public void downloadsOnlyTheNewestDoneFileOfThePrefix() throws Exception {
+		assertEquals("0", new WalmartFileDownloader().downloadFiles(properties()).getStatusCode());
+		File[] files = finalFolder.listFiles();
+		assertEquals(1, files.length);
+		assertTrue(files[0].getName(), files[0].getName().matches("WALMART_INV_\\d{14}\\.csv"));
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/Inventario_BBR_20261207.csv")), Files.readAllBytes(files[0].toPath()));
+	}
+
+	@Test
+	public void wrongPasswordGives100() throws Exception {
+		Properties properties = properties();
+		properties.setProperty("login.password", "wrong");
+		assertEquals("100", new WalmartFileDownloader().downloadFiles(properties).getStatusCode());
+	}
+
+	@Test
+	public void noMatchingFileGives1() throws Exception {
+		Properties properties = properties();
+		properties.setProperty("remotefile.prefix", "Pedidos_");
+		assertEquals("1", new WalmartFileDownloader().downloadFiles(properties).getStatusCode());
+		assertEquals(0, finalFolder.listFiles().length);
+	}
+
+	@Test
+	public void missingKeyGives120() throws Exception {
+		Properties properties = properties();
+		properties.remove("login.user");
+		assertEquals("120", new WalmartFileDownloader().downloadFiles(properties).getStatusCode());
+	}
+}
