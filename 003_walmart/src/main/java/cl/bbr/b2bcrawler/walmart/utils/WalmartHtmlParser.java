@@ -20,7 +20,7 @@ public class WalmartHtmlParser {
     		System.out.println(e);
     	}
     	
-    	return null;
+    	return lista.isEmpty() ? null : lista.get(0).getAttributeValue("id");
     }
     
     public static Map parseInventoryReportBuilder(String content){
