@@ -1,7 +1,9 @@
 package cl.bbr.b2bcrawler.common;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.Properties;
 
 import org.apache.http.Consts;
 import org.apache.http.HttpEntity;
@@ -11,6 +13,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -72,10 +75,24 @@ public class ClientFormAuthenticator {
 
 	public static void main(String[] args) throws Exception {
 		
+		if ((args == null) || (args.length != 1)) {
+			throw new Exception("Usage: ClientFormAuthenticator config_properties_file");
+		}
 		
 		ClientFormAuthenticator c = new ClientFormAuthenticator(new DefaultHttpClient());
 		
 		// Aca hay que cargar todas las variables
+		Properties properties = new Properties();
+		FileInputStream file = new FileInputStream(args[0]);
+		properties.load(file);
+		file.close();
+		
+		c.setLogonFormUrl(properties.getProperty("logon.url.form"));
+		c.setLogonActionUrl(properties.getProperty("logon.url.action"));
+		c.setAuthenticationVerificationUrl(properties.getProperty("auth.verif.url"));
+		c.setAuthenticationVerificationToken(properties.getProperty("auth.verif.token"));
+		c.setLogoutActionUrl(properties.getProperty("logout.url.action"));
+		c.setLogonNvps(URLEncodedUtils.parse(properties.getProperty("logon.params"), Consts.UTF_8));
 		
 		c.authenticate();
 		

@@ -5,50 +5,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Properties;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.sun.net.httpserver.HttpServer;
-
-import retaillink.RetailLinkStub;
-
 public class WalmartFileDownloaderTest {
 
-	private static HttpServer stub;
+	@ClassRule
+	public static RetailLinkStandIn standIn = new RetailLinkStandIn();
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private File finalFolder;
 
-	@BeforeClass
-	public static void startStub() throws Exception {
-		stub = RetailLinkStub.start(0, "demo", "secret", Paths.get("stubs/data"));
-	}
-
-	@AfterClass
-	public static void stopStub() {
-		stub.stop(0);
-	}
-
-	// the shipped stubs/walmart.properties, on the stand-in's port and temporary folders
+	// the shipped stubs/walmart.properties, with temporary folders
 	private Properties properties() throws Exception {
-		Properties properties = new Properties();
-		try (InputStream in = new FileInputStream("stubs/walmart.properties")) {
-			properties.load(in);
-		}
-		for (String key : properties.stringPropertyNames()) {
-			properties.setProperty(key, properties.getProperty(key).replace("localhost:8080", "localhost:" + stub.getAddress().getPort()));
-		}
+		Properties properties = standIn.properties("stubs/walmart.properties");
 		finalFolder = tmp.newFolder();
 		properties.setProperty("file.crawl.tempdir", tmp.newFolder().getPath());
 		properties.setProperty("file.crawl.basedir", finalFolder.getPath());

@@ -10,7 +10,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.util.Base64;
 
 import org.apache.http.conn.DnsResolver;
@@ -20,29 +19,17 @@ import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.params.HttpParams;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
-import com.sun.net.httpserver.HttpServer;
-
+import cl.bbr.b2bcrawler.common.RetailLinkStandIn;
 import cl.bbr.b2bcrawler.walmart.authentication.AuthenticationException;
 import cl.bbr.b2bcrawler.walmart.authentication.WalmartAuthenticator;
-import retaillink.RetailLinkStub;
 
 public class WalmartPagesTest {
 
-	private static HttpServer stub;
-
-	@BeforeClass
-	public static void startStub() throws Exception {
-		stub = RetailLinkStub.start(0, "demo", "secret", Paths.get("stubs/data"));
-	}
-
-	@AfterClass
-	public static void stopStub() {
-		stub.stop(0);
-	}
+	@ClassRule
+	public static RetailLinkStandIn standIn = new RetailLinkStandIn();
 
 	// Retail Link's hosts answered by the stand-in: every name resolves to 127.0.0.1, and http and https
 	// connections go to its port as plain sockets (a route's port is 80 or 443 whatever the scheme says)
@@ -50,7 +37,7 @@ public class WalmartPagesTest {
 		PlainSocketFactory toStub = new PlainSocketFactory() {
 			@Override
 			public Socket connectSocket(Socket socket, InetSocketAddress remote, InetSocketAddress local, HttpParams params) throws IOException {
-				return super.connectSocket(socket, new InetSocketAddress(remote.getAddress(), stub.getAddress().getPort()), local, params);
+				return super.connectSocket(socket, new InetSocketAddress(remote.getAddress(), standIn.getPort()), local, params);
 			}
 		};
 		SchemeRegistry registry = new SchemeRegistry();
