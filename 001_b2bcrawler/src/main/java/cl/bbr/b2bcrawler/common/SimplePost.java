@@ -21,16 +21,8 @@ public class SimplePost {
 	private String postUrl;
 
 
-	public List<NameValuePair> getNvps() {
-		return nvps;
-	}
-
 	public void setNvps(List<NameValuePair> nvps) {
 		this.nvps = nvps;
-	}
-
-	public String getPostUrl() {
-		return postUrl;
 	}
 
 	public void setPostUrl(String postUrl) {
