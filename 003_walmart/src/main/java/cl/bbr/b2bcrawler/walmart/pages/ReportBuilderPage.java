@@ -146,10 +146,14 @@ public class ReportBuilderPage extends Page {
 		}
 		// obtener campos ocultos y asignar sus valores a los campos correspondientes
 		String token = "__VIEWSTATE";
-		this.viewState = (String) WalmartHtmlParser.getHiddenField(htmlContent, token).get(0);
-		this.title = (String) WalmartHtmlParser.getHiddenField(htmlContent, "Title").get(0);
-		this.compressed = (String) WalmartHtmlParser.getHiddenField(htmlContent, "Compresed").get(0);
-		this.format = (String) WalmartHtmlParser.getHiddenField(htmlContent, "Format").get(0);
+		try {
+			this.viewState = (String) WalmartHtmlParser.getHiddenField(htmlContent, token).get(0);
+			this.title = (String) WalmartHtmlParser.getHiddenField(htmlContent, "Title").get(0);
+			this.compressed = (String) WalmartHtmlParser.getHiddenField(htmlContent, "Compresed").get(0);
+			this.format = (String) WalmartHtmlParser.getHiddenField(htmlContent, "Format").get(0);
+		} catch (IndexOutOfBoundsException missingField) {
+			throw new PageException(missingField);
+		}
 
 	}
 }

@@ -104,8 +104,12 @@ public class SchedulerFramePage extends Page {
 			throw new PageException(ioException);
 		}
 		// obtener campos ocultos y asignar sus valores a los campos correspondientes
-		this.viewState = (String) WalmartHtmlParser.getHiddenField(htmlContent, "__VIEWSTATE").get(0);
-		this.eventValidation = (String) WalmartHtmlParser.getHiddenField(htmlContent, "__EVENTVALIDATION")
-				.get(0);
+		try {
+			this.viewState = (String) WalmartHtmlParser.getHiddenField(htmlContent, "__VIEWSTATE").get(0);
+			this.eventValidation = (String) WalmartHtmlParser.getHiddenField(htmlContent, "__EVENTVALIDATION")
+					.get(0);
+		} catch (IndexOutOfBoundsException missingField) {
+			throw new PageException(missingField);
+		}
 	}
 }
