@@ -53,17 +53,22 @@ public class FileDownloader {
         
         File f = new File(this.destinationFileName);
 
-        OutputStream salida = new FileOutputStream(f);
+        OutputStream salida = null;
+        try {
+            salida = new FileOutputStream(f);
                
-        int len;
-        byte[]buf = new byte[1024];
-        while((len=entrada.read(buf))>0)
-        {
-        	salida.write(buf, 0, len);
+            int len;
+            byte[]buf = new byte[1024];
+            while((len=entrada.read(buf))>0)
+            {
+            	salida.write(buf, 0, len);
+            }
+        } finally {
+            if (salida != null) {
+                salida.close();
+            }
+            entrada.close();
         }
-        
-        salida.close();
-        entrada.close();
 		
         EntityUtils.consume(entity);
 	}

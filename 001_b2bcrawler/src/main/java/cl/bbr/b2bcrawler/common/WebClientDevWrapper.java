@@ -7,12 +7,12 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.conn.ssl.TrustSelfSignedStrategy;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-// Solo para portales con certificado autofirmado o emitido a otro host
+// Solo para portales con certificado autofirmado; el certificado debe nombrar al host del portal
 public class WebClientDevWrapper {
 
 	public static void wrapClient(DefaultHttpClient httpclient) throws GeneralSecurityException {
 		
-		SSLSocketFactory ssf = new SSLSocketFactory(new TrustSelfSignedStrategy(), SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+		SSLSocketFactory ssf = new SSLSocketFactory(new TrustSelfSignedStrategy(), SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 		
 		httpclient.getConnectionManager().getSchemeRegistry().register(new Scheme("https", 443, ssf));
 	}

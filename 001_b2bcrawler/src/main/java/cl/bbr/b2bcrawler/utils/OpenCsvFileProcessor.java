@@ -40,7 +40,7 @@ public class OpenCsvFileProcessor {
 		this.lineProcessor = lineProcessor;
 	}
 
-	public void process() {
+	public void process() throws IOException {
 	
 		System.out.println("Archivo Fuente: " + getSourceFileName());
 		File sourceFile = new File(getSourceFileName());
@@ -77,10 +77,15 @@ public class OpenCsvFileProcessor {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
+				if(reader != null) {
+					reader.close();
+				}
 				if(out != null) {
 					out.close();
 				}

@@ -39,7 +39,7 @@ public class SimpleFileProcessor {
 		this.lineProcessor = lineProcessor;
 	}
 
-	public void process() {
+	public void process() throws IOException {
 	
 		System.out.println("Archivo Fuente: " + getSourceFileName());
 		File sourceFile = new File(getSourceFileName());
@@ -73,8 +73,10 @@ public class SimpleFileProcessor {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				if(reader != null) {

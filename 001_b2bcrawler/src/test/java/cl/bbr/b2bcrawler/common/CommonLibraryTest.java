@@ -107,10 +107,10 @@ public class CommonLibraryTest {
 	}
 
 	@Test
-	public void webClientDevWrapperAcceptsASelfSignedCertificate() throws Exception {
+	public void webClientDevWrapperAcceptsASelfSignedCertificateOfThePortalHost() throws Exception {
 		File keystore = new File(tmp.getRoot(), "portal.p12");
 		Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
-				"-genkeypair", "-keyalg", "RSA", "-alias", "portal", "-dname", "CN=portal.example", "-validity", "2",
+				"-genkeypair", "-keyalg", "RSA", "-alias", "portal", "-dname", "CN=localhost", "-validity", "2",
 				"-storetype", "PKCS12", "-keystore", keystore.getPath(), "-storepass", "changeit").inheritIO().start();
 		assertEquals(0, keytool.waitFor());
 		KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -140,6 +140,11 @@ public class CommonLibraryTest {
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			WebClientDevWrapper.wrapClient(httpclient);
 			assertEquals("Portal seguro", new SimpleGet(httpclient).getHtmlContent(url));
+			try {
+				new SimpleGet(httpclient).getHtmlContent(url.replace("localhost", "127.0.0.1"));
+				fail("the wrapped client accepted a certificate issued to another host");
+			} catch (SSLException e) {
+			}
 		} finally {
 			server.stop(0);
 		}

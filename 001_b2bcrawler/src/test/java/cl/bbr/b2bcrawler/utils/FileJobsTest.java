@@ -1,6 +1,7 @@
 package cl.bbr.b2bcrawler.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -66,6 +67,10 @@ public class FileJobsTest {
 		p.setLineProcessor(new UpperLineProcessor());
 		p.process();
 		assertEquals("previo\r\n" + HEADER + "Local 1, Centro;10\r\nLocal 2;20\r\n", read(destination));
+		// the source file is closed again: no descriptor of this process points at it
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse(fd.getCanonicalPath().equals(new File(p.getSourceFileName()).getCanonicalPath()));
+		}
 	}
 
 	@Test
