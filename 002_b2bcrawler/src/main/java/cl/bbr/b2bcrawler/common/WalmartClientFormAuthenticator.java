@@ -384,8 +384,8 @@ public class WalmartClientFormAuthenticator {
 			httget = new HttpGet(realLink);
 			response = httpclient.execute(httget);
 			
-			Header hlength = response.getHeaders("Content-Length")[0];
-			long size = Long.valueOf(hlength.getValue());
+			Header hlength = response.getFirstHeader("Content-Length");
+			long size = hlength == null ? 0 : Long.valueOf(hlength.getValue());
 
 			getLogger().info("Tama\u00f1o = " + readableFileSize(size));
 			
@@ -397,6 +397,8 @@ public class WalmartClientFormAuthenticator {
 
 				IOUtils.copy(inputStream, target);
 			}
+		} else {
+			throw new IOException("No se encontr\u00f3 el enlace de descarga en la p\u00e1gina");
 		}
 
 	}

@@ -6,6 +6,7 @@ import cl.bbr.b2bcrawler.common.util.StatusCodeUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -124,6 +125,8 @@ public class WalmartFileDownloader {
 
 			if ((loggerName != null) && (!loggerName.isEmpty())) {
 				setLogger(Logger.getLogger(loggerName));
+			} else {
+				setLogger(Logger.getLogger(WalmartFileDownloader.class));
 			}
 
 		} catch (Exception e) {
@@ -150,7 +153,9 @@ public class WalmartFileDownloader {
 		cfa.setLogoutActionUrl(LogoutActionUrl);
 		cfa.setUseProxy(Boolean.valueOf(useProxy));
 		cfa.setProxyAddress(proxyAddress);
-		cfa.setProxyPort(Integer.valueOf(proxyPort));
+		if (cfa.isUseProxy()) {
+			cfa.setProxyPort(Integer.valueOf(proxyPort));
+		}
 
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("Login", "Logon"));
@@ -236,7 +241,11 @@ public class WalmartFileDownloader {
 
 			File final_file = new File(final_folder, filename);
 
-			temp_file.renameTo(final_file);
+			try {
+				Files.move(temp_file.toPath(), final_file.toPath());
+			} catch (IOException e) {
+				return StatusCodeUtils.getInstance().setStatusCode(result, "150", e.getMessage(), true);
+			}
 			getLogger()
 					.info("Moviendo : " + temp_file.getAbsolutePath() + " -> " + final_file.getAbsoluteFile());
 

@@ -43,6 +43,13 @@ public class WalmartFileDownloaderTest {
 	}
 
 	@Test
+	public void fileThatCannotBeMovedGives150() throws Exception {
+		Properties properties = properties();
+		properties.setProperty("file.crawl.basedir", new File(finalFolder, "sin_carpeta").getPath());
+		assertEquals("150", new WalmartFileDownloader().downloadFiles(properties).getStatusCode());
+	}
+
+	@Test
 	public void wrongPasswordGives100() throws Exception {
 		Properties properties = properties();
 		properties.setProperty("login.password", "wrong");
