@@ -33,10 +33,9 @@ public class HomePage extends Page  {
 	}
 
 	public  void loadPage() throws PageException {
-		String url = targetUrl;
 		try {
 			SimpleGet sg = new SimpleGet(httpclient);
-			this.htmlContent = sg.getHtmlContent(url);
+			this.htmlContent = sg.getHtmlContent(targetUrl);
 		} catch (ClientProtocolException clientException) {
 			throw new PageException(clientException);
 		} catch (IOException ioException) {

@@ -90,8 +90,8 @@ public class LoginPage extends Page {
 			throw new PageException(ioException);
 		}
 		// obtener campos ocultos __VIEWSTATE y __EVENTVALIDATION
-		this.viewState = (String) WalmartHtmlParser.getHiddenField(htmlContent, "__VIEWSTATE").get(0);
-		this.eventValidation = (String) WalmartHtmlParser.getHiddenField(htmlContent, "__EVENTVALIDATION")
+		this.viewState = WalmartHtmlParser.getHiddenField(htmlContent, "__VIEWSTATE").get(0);
+		this.eventValidation = WalmartHtmlParser.getHiddenField(htmlContent, "__EVENTVALIDATION")
 				.get(0);
 	}
 	

@@ -145,12 +145,11 @@ public class ReportBuilderPage extends Page {
 			throw new PageException(ioException);
 		}
 		// obtener campos ocultos y asignar sus valores a los campos correspondientes
-		String token = "__VIEWSTATE";
 		try {
-			this.viewState = (String) WalmartHtmlParser.getHiddenField(htmlContent, token).get(0);
-			this.title = (String) WalmartHtmlParser.getHiddenField(htmlContent, "Title").get(0);
-			this.compressed = (String) WalmartHtmlParser.getHiddenField(htmlContent, "Compresed").get(0);
-			this.format = (String) WalmartHtmlParser.getHiddenField(htmlContent, "Format").get(0);
+			this.viewState = WalmartHtmlParser.getHiddenField(htmlContent, "__VIEWSTATE").get(0);
+			this.title = WalmartHtmlParser.getHiddenField(htmlContent, "Title").get(0);
+			this.compressed = WalmartHtmlParser.getHiddenField(htmlContent, "Compresed").get(0);
+			this.format = WalmartHtmlParser.getHiddenField(htmlContent, "Format").get(0);
 		} catch (IndexOutOfBoundsException missingField) {
 			throw new PageException(missingField);
 		}

@@ -105,8 +105,8 @@ public class SchedulerFramePage extends Page {
 		}
 		// obtener campos ocultos y asignar sus valores a los campos correspondientes
 		try {
-			this.viewState = (String) WalmartHtmlParser.getHiddenField(htmlContent, "__VIEWSTATE").get(0);
-			this.eventValidation = (String) WalmartHtmlParser.getHiddenField(htmlContent, "__EVENTVALIDATION")
+			this.viewState = WalmartHtmlParser.getHiddenField(htmlContent, "__VIEWSTATE").get(0);
+			this.eventValidation = WalmartHtmlParser.getHiddenField(htmlContent, "__EVENTVALIDATION")
 					.get(0);
 		} catch (IndexOutOfBoundsException missingField) {
 			throw new PageException(missingField);
