@@ -96,11 +96,10 @@ public class ClientFormAuthenticator {
 		
 		c.authenticate();
 		
-		boolean r = c.isAuthenticated();
 		
 		
 		
-		System.out.println("Autenticado? : "+r);
+		System.out.println("Autenticado? : "+c.isAuthenticated());
 		
 		c.killSession();
 		
@@ -189,7 +188,6 @@ public class ClientFormAuthenticator {
 
 		System.out.println("Logout cookies:");
 		List <Cookie> cookies = httpclient.getCookieStore().getCookies();
-		cookies = httpclient.getCookieStore().getCookies();
 		if (cookies.isEmpty()) {
 			System.out.println("None");
 		} else {

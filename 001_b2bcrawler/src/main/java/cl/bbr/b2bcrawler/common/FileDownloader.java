@@ -47,8 +47,7 @@ public class FileDownloader {
 		HttpEntity entity = response.getEntity();
 		
 		
-        InputStream  entrada;
-        entrada = entity.getContent();
+        InputStream entrada = entity.getContent();
        
         
         File f = new File(this.destinationFileName);

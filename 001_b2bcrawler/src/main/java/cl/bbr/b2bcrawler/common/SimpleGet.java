@@ -45,7 +45,6 @@ public class SimpleGet {
 		
 		System.out.println("GET url: "+url);
 		
-		String content = null;
 				
 			
 		HttpGet httpget = new HttpGet(url);
@@ -56,7 +55,7 @@ public class SimpleGet {
 		
 		
 		// Los encondings deberian ser propios de cada proyecto
-		content = EntityUtils.toString(entity,"ISO-8859-1");
+		String content = EntityUtils.toString(entity,"ISO-8859-1");
 		
 		System.out.println("Get: " + response.getStatusLine());
 		

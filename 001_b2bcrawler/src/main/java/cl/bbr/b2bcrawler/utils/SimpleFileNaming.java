@@ -36,7 +36,6 @@ public class SimpleFileNaming {
 	}
 	
 	public String generateName() {
-		Date today = new Date();
 		DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
         this.generatedName=df.format(new Date());
         if (prefix!=null) {

@@ -74,9 +74,7 @@ public class LineData {
 
         sb.append(']');
 
-        String result = sb.toString();
-
-        return result;
+        return sb.toString();
     }
 
 }

@@ -20,9 +20,7 @@ public class LineDataComparator implements Comparator<LineData> {
 			Date fecha1 = format.parse(lineData1.getDate());
 			Date fecha2 = format.parse(lineData2.getDate());
 
-			int result = fecha2.compareTo(fecha1);
-			
-			return result;
+			return fecha2.compareTo(fecha1);
 
 		} catch (ParseException e) {
 			throw new RuntimeException("Error al parsear fechas");

@@ -17,7 +17,6 @@ public class SessionUtils {
 
 		List<Cookie> cookies = httpclient.getCookieStore().getCookies();
 
-		cookies = httpclient.getCookieStore().getCookies();
 		if (!cookies.isEmpty()) {
 			for (int i = 0; i < cookies.size(); i++) {
 				System.out.println(i + ": " + cookies.get(i).toString());
@@ -37,7 +36,6 @@ public class SessionUtils {
 
 		List<Cookie> cookies = httpclient.getCookieStore().getCookies();
 
-		cookies = httpclient.getCookieStore().getCookies();
 		if (!cookies.isEmpty()) {
 			for (int i = 0; i < cookies.size(); i++) {
 				log.log(level, i + ": " + cookies.get(i).toString());
@@ -57,7 +55,6 @@ public class SessionUtils {
 
 		List<Cookie> cookies = httpclient.getCookieStore().getCookies();
 
-		cookies = httpclient.getCookieStore().getCookies();
 		if (!cookies.isEmpty()) {
 			for (int i = 0; i < cookies.size(); i++) {
 
@@ -75,9 +72,7 @@ public class SessionUtils {
 
 
 
-		String jsessionid = null;
-
-		jsessionid = token.substring(0, token.indexOf(":")).substring(4);
+		String jsessionid = token.substring(0, token.indexOf(":")).substring(4);
 
 		System.out.println("JSESSIONID:" + jsessionid);
 
