@@ -26,6 +26,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -164,7 +165,7 @@ public class WalmartClientFormAuthenticator {
 
 		if (useProxy) {
 			HttpHost proxy = new HttpHost(proxyAddress, proxyPort, "http");
-			httpclient.getParams().setParameter("http.route.default-proxy", proxy);
+			httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 		}
 
 		// Hacemos un get de la página del login para obtener los campos
