@@ -139,7 +139,7 @@ public class WalmartFileDownloader {
 
 		WalmartClientFormAuthenticator cfa = new WalmartClientFormAuthenticator(new DefaultHttpClient());
 
-		cfa.setLogger(Logger.getLogger(loggerName));
+		cfa.setLogger(getLogger());
 
 		cfa.setLogonFormUrl(LogonFormUrl);
 
