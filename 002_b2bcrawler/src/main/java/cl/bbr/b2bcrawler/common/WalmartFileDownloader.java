@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -242,7 +243,7 @@ public class WalmartFileDownloader {
 			File final_file = new File(final_folder, filename);
 
 			try {
-				Files.move(temp_file.toPath(), final_file.toPath());
+				Files.move(temp_file.toPath(), final_file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			} catch (IOException e) {
 				return StatusCodeUtils.getInstance().setStatusCode(result, "150", e.getMessage(), true);
 			}

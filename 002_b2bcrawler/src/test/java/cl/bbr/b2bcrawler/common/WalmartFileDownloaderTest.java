@@ -43,6 +43,14 @@ public class WalmartFileDownloaderTest {
 	}
 
 	@Test
+	public void allDoneFilesOfThePrefixLeaveTheTemporaryFolderEmpty() throws Exception {
+		Properties properties = properties();
+		properties.setProperty("only_newest_file", "false");
+		assertEquals("0", new WalmartFileDownloader().downloadFiles(properties).getStatusCode());
+		assertEquals(0, new File(properties.getProperty("file.crawl.tempdir")).listFiles().length);
+	}
+
+	@Test
 	public void fileThatCannotBeMovedGives150() throws Exception {
 		Properties properties = properties();
 		properties.setProperty("file.crawl.basedir", new File(finalFolder, "sin_carpeta").getPath());
